@@ -111,7 +111,7 @@ public class Clientsetting {
 				"projectName='" + projectName + '\'' +
 				", isNeedDemo=" + isNeedDemo +
 				", isNeedWifiConfig=" + isNeedWifiConfig +
-                "', isNeedServiceArea=" + isNeedServiceArea +
+                ", isNeedServiceArea=" + isNeedServiceArea +
 				", isRegMobile=" + isRegMobile +
 				", isNeedCloudUpdate=" + isNeedCloudUpdate +
 				", isNeedUpdate=" + isNeedUpdate +

@@ -47,7 +47,7 @@ import java.util.List;
  * Shows the current and latest firmware of a device or of one of its channels, starts a cloud
  * upgrade, and polls the upgrade status while the screen is resumed.
  */
-@EActivity(R.layout.activity_cloud_upgrade_detail)
+@EActivity(R.layout.act_cloud_upgrade_detail)
 public class CloudUpgradeDetailAct extends FragActBase {
     @ViewById(R.id.textView_currentVersion)
     TextView textView_currentVersion;
@@ -63,7 +63,7 @@ public class CloudUpgradeDetailAct extends FragActBase {
     MyProgress progressBar_process;
     @ViewById(R.id.textView_deviceName)
     TextView textView_deviceName;
-    @ViewById(R.id.TextView_alreadyLastVersion)
+    @ViewById(R.id.textView_alreadyLastVersion)
     TextView textView_alreadyLastVersion;
     @ViewById(R.id.relativeLayout_updateDetail)
     RelativeLayout relativeLayout_updateDetail;
@@ -198,7 +198,7 @@ public class CloudUpgradeDetailAct extends FragActBase {
                                             Intent data) {
     }
 
-    @Click(R.id.button_back)
+    @Click(R.id.linearLayout_back)
     void clickBack() {
         finish();
     }

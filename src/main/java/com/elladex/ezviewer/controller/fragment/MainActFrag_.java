@@ -22,18 +22,22 @@ import com.gridmove.jitter.view.PlayContainView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.c;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of MainActFrag that binds its views and click handlers and moves selected calls to
  * other threads before they reach the base implementation. Obtain instances through builder() so
  * that this subclass, not the bare base class, is created.
  */
-public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, org.a.a.b.b_2
+public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewChangedListener
 {
 
     private View contentView_;
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     public MainActFrag_()
@@ -43,12 +47,12 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        org.a.a.b.c previousNotifier = org.a.a.b.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ must run between the swap and the restore so that its registration lands while
         // this fragment's own notifier is the installed one.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -81,7 +85,7 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
 
     private void init_(Bundle savedInstanceState)
     {
-        org.a.a.b.c.a((org.a.a.b.b_2)this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
     }
 
     @Override
@@ -89,7 +93,7 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     {
         // The base onViewCreated runs first, so its work comes before the fields below are bound.
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a((org.a.a.b.a_2)this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews)this);
     }
 
     public static FragmentBuilder_ builder()
@@ -98,7 +102,7 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         // Any id missing from the layout leaves its field null; the listeners below are set only
         // on views that were found.
@@ -450,14 +454,14 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void startPausePlayViewsExceptCurrentPage()
     {
-        // The work is handed to a_2.a instead of running inline, so it completes after this method
+        // The work is handed to BackgroundExecutor.execute instead of running inline, so it completes after this method
         // returns. This hand-off passes 50 as its second argument where all the others pass 0;
         // keep that value when editing.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 50, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 50, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -480,11 +484,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     {
         // Runs after this call returns. playView and streamType are captured as passed, so the
         // base method sees the PlayView object as it is at that later moment.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -502,11 +506,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void startPlay(final List<ChannelInfoBean> channelInfos, final boolean isReset)
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -526,11 +530,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void saveRealWhenAppKilled()
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -550,11 +554,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void pausePlayViews(final int isAP)
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -572,11 +576,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void stopPlayViews()
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -594,11 +598,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void realPlayStop(final PlayView curPlayView)
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -616,11 +620,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void realPlayStart(final PlayView curPlayView)
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -638,11 +642,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void resumePlayViews()
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -662,11 +666,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     {
         // oldStreamArray and streamBean are passed on as the same references, so they are read
         // when the work runs, not when this method is called.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -684,11 +688,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void getStreamCap(final int state, final int operation)
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -706,11 +710,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void stopPlayViewsEx(final List<Integer> selectList)
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -730,11 +734,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void changePlayViewsInPage(final int isChangeAudio)
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -752,11 +756,11 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
     @Override
     public void setStreamCfgOnBack()
     {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try
                 {
@@ -771,7 +775,7 @@ public final class MainActFrag_ extends MainActFrag implements org.a.a.b.a_2, or
         });
     }
 
-    public static class FragmentBuilder_ extends org.a.a.a.c<FragmentBuilder_, MainActFrag>
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, MainActFrag>
     {
 
         @Override
