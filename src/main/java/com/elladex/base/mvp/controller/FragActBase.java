@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.app.phone.mobileez4view.R;
 import com.elladex.base.eventbus.bean.APIMessage;
@@ -52,6 +53,14 @@ public abstract class FragActBase extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onActivityResultCallback(requestCode, resultCode, data);
+    }
+
+    /**
+     * The View-returning form that AndroidAnnotations' HasViews, implemented by the screens, names.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public void initView() {
