@@ -4,6 +4,7 @@
  */
 package com.uniview.a.a;
 
+import com.elladex.ezviewer.model.db.bean.VideoStreamBean;
 import com.elyt.airplayer.bean.ChannelInfoBean;
 import com.elyt.airplayer.bean.DeviceInfoBean;
 import com.elyt.airplayer.bean.VideoChlDetailInfoBean;
@@ -16,6 +17,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,5 +88,70 @@ public class c {
 
     public List<ChannelInfoBean> getChannelList(String deviceId) {
         return channels.get(deviceId);
+    }
+
+    // ---- Live view: alarm output, stream capability and stream configuration (kept in memory) ----
+
+    /** The SDK's error for a setting that the device does not support. */
+    public static final int ERROR_NOT_SUPPORT = 104;
+    private static final VideoStreamBean MAIN_STREAM = new VideoStreamBean(1920, 1080, 25);
+    /** Aux stream settings an IPC allows; a recorder's channels allow smaller ones. */
+    private static final List<VideoStreamBean> IPC_AUX_CAP = Arrays.asList(new VideoStreamBean(640, 360, 25),
+            new VideoStreamBean(704, 576, 25), new VideoStreamBean(1280, 720, 15));
+    private static final List<VideoStreamBean> NVR_AUX_CAP = Arrays.asList(new VideoStreamBean(352, 288, 25),
+            new VideoStreamBean(640, 360, 25), new VideoStreamBean(704, 576, 15));
+    /** Stream settings by "deviceId/channel/streamType"; absent = the first allowed one. */
+    private final Map<String, VideoStreamBean> streamCfg = new HashMap<>();
+    /** When each device's alarm output was last triggered. */
+    private final Map<String, Long> alarmOut = new HashMap<>();
+
+    private boolean online(String deviceId) {
+        DeviceInfoBean device = d(deviceId);
+        if (device == null || device.getmLoginStatus() != 1) {
+            lastError = ERROR_DEVICE_OFFLINE;
+            return false;
+        }
+        return true;
+    }
+
+    /** Triggers the device's alarm output: false, with the reason for i(), when offline. */
+    public synchronized boolean setAlarmOut(String deviceId) {
+        if (!online(deviceId)) {
+            return false;
+        }
+        alarmOut.put(deviceId, System.currentTimeMillis());
+        return true;
+    }
+
+    /** The settings the channel allows for the stream (0 main, 1 aux), or null when offline. */
+    public synchronized List<VideoStreamBean> getStreamCap(String deviceId, int chlIndex, int streamType) {
+        if (!online(deviceId)) {
+            return null;
+        }
+        if (streamType == 0) {
+            return new ArrayList<>(Arrays.asList(MAIN_STREAM));
+        }
+        return new ArrayList<>(d(deviceId).getByDVRType() == 0 ? IPC_AUX_CAP : NVR_AUX_CAP);
+    }
+
+    /** The channel's current setting of the stream, or null when offline. */
+    public synchronized VideoStreamBean getStreamCfg(String deviceId, int chlIndex, int streamType) {
+        List<VideoStreamBean> cap = getStreamCap(deviceId, chlIndex, streamType);
+        VideoStreamBean cfg = streamCfg.get(deviceId + "/" + chlIndex + "/" + streamType);
+        return cap == null ? null : cfg != null ? cfg : cap.get(0);
+    }
+
+    /** Sets the channel's stream: false, with the reason for i(), when offline or not allowed. */
+    public synchronized boolean setStreamCfg(String deviceId, int chlIndex, int streamType, VideoStreamBean bean) {
+        List<VideoStreamBean> cap = getStreamCap(deviceId, chlIndex, streamType);
+        if (cap == null) {
+            return false;
+        }
+        if (!cap.contains(bean)) {
+            lastError = ERROR_NOT_SUPPORT;
+            return false;
+        }
+        streamCfg.put(deviceId + "/" + chlIndex + "/" + streamType, bean);
+        return true;
     }
 }
