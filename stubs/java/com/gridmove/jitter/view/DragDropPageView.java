@@ -14,6 +14,8 @@ import android.view.ViewGroup;
  * may be read from any thread.
  */
 public class DragDropPageView extends ViewGroup {
+    /** Pixels between neighbouring windows, so the grid shows. */
+    private static final int GAP = 1;
     private volatile int mScreenCount = 1;
     private volatile int mCurrentPage;
     private OnPageChangeListener mPageListener;
@@ -77,8 +79,8 @@ public class DragDropPageView extends ViewGroup {
         int cols = columns();
         for (int i = 0; i < getChildCount(); i++) {
             boolean shown = i / mScreenCount == mCurrentPage;
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(shown ? w / cols : 0, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(shown ? h / cols : 0, MeasureSpec.EXACTLY));
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(shown ? w / cols - 2 * GAP : 0, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(shown ? h / cols - 2 * GAP : 0, MeasureSpec.EXACTLY));
         }
         setMeasuredDimension(w, h);
     }
@@ -97,7 +99,7 @@ public class DragDropPageView extends ViewGroup {
             int cell = i % mScreenCount;
             int x = cell % cols * cw;
             int y = cell / cols * ch;
-            child.layout(x, y, x + cw, y + ch);
+            child.layout(x + GAP, y + GAP, x + cw - GAP, y + ch - GAP);
         }
     }
 
