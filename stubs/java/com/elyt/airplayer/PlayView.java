@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.elladex.ezviewer.model.db.bean.VideoStreamBean;
 import com.elyt.airplayer.bean.ChannelInfoBean;
-import com.elyt.airplayer.bean.DeviceInfoBean;
 import com.uniview.a.a.c;
 
 import java.io.FileOutputStream;
@@ -89,11 +88,11 @@ public class PlayView extends View {
         if (mChannel == null) {
             return ERR_FAILED;
         }
-        DeviceInfoBean device = c.a().d(mChannel.getDeviceId());
-        if (device == null || device.getmLoginStatus() != 1) {
-            return c.ERROR_DEVICE_OFFLINE;
-        }
         mStream = c.a().getStreamCfg(mChannel.getDeviceId(), mChannel.getVideoChlDetailInfoBean().dwChlIndex, mStreamType);
+        if (mStream == null) {
+            // The SDK answers no setting for a device that is not online; i() says why.
+            return c.a().i();
+        }
         mState = STATE_PLAYING;
         postInvalidate();
         return 0;

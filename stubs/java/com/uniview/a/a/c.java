@@ -67,12 +67,8 @@ public class c {
     /**
      * Starts an NVR's own upgrade: false, with the reason for i(), when the device is offline.
      */
-    public boolean e(DeviceInfoBean device) {
-        if (device.getmLoginStatus() != 1) {
-            lastError = ERROR_DEVICE_OFFLINE;
-            return false;
-        }
-        return true;
+    public synchronized boolean e(DeviceInfoBean device) {
+        return online(device.getDeviceId());
     }
 
     /**
