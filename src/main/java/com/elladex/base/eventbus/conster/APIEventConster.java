@@ -1,10 +1,10 @@
 package com.elladex.base.eventbus.conster;
 
 /**
- * Integer event codes, all in 0xA001–0xA040. They do not overlap ViewEventConster's -2 and
- * 0xE001–0xE063, so a listener receiving codes from both interfaces can tell them apart by value.
+ * Integer event codes, all in 0xA001–0xA041. They do not overlap ViewEventConster's -2 and
+ * 0xE001–0xE065, so a listener receiving codes from both interfaces can tell them apart by value.
  * Listeners only see the int, so renumbering a constant changes which branch a compared code
- * reaches. The next unused value above the highest one is 0xA041.
+ * reaches. The next unused value above the highest one is 0xA042.
  */
 public interface APIEventConster {
 
@@ -75,7 +75,7 @@ public interface APIEventConster {
     public static final int APIEVENT_CREATE_QRCODE = 0xA03A;//创建二维码
     public static final int APIEVENT_QRCODE_SHARE_SUCCESS = 0xA03B;//二维码分享成功
     public static final int APIEVENT_QRCODE_DELETE_SINGLE_SUCCESS = 0xA03C;//单个二维码删除成功
-    public static final int APIEVENT_QRCODE_DELETE_MULTIPLY_SUCCESS = 0xA03C;//多个二维码删除成功
+    public static final int APIEVENT_QRCODE_DELETE_MULTIPLY_SUCCESS = 0xA041;//多个二维码删除成功
     public static final int APIEVENT_MODIFY_PHONE_NUMBER = 0xA03D;//修改手机号码
     public static final int APIEVENT_ENABLE_TOOLBAR = 0xA03E;//是否显示toolbar
     /**

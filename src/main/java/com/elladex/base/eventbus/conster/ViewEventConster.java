@@ -2,8 +2,8 @@ package com.elladex.base.eventbus.conster;
 
 /**
  * Interface fields are implicitly public static final, so these are compile-time constants inlined
- * into callers. Changing a value needs callers recompiled too. Values run 0xE001–0xE063, and the
- * next unused one is 0xE064.
+ * into callers. Changing a value needs callers recompiled too. Values run 0xE001–0xE065, and the
+ * next unused one is 0xE066.
  */
 public interface ViewEventConster {
     /**
@@ -136,7 +136,7 @@ public interface ViewEventConster {
      * ruler 和 node info 事件
      */
     int RULER_TOUCH = 0xE05F;    // ruler 触摸事件
-    int NODE_INFO_UPDATE = 0xE05F;    // node info 显示信息更新
+    int NODE_INFO_UPDATE = 0xE064;    // node info 显示信息更新
     int NODE_INFO_COMPLETED = 0xE061;  // node info 确认事件
     /**
      * 0xE060 is declared after 0xE061.
@@ -144,5 +144,5 @@ public interface ViewEventConster {
     int LOGIN_VMS_SUCCEED = 0xE060;  // VMS登录成功
     int NODE_WITHOUT_INFO_COMPLETED = 0xE062;
     int SWITCH_STREAM = 0xE063;
-    int VIEW_QUEUE_DEVICE_INFO_COMPLETED  = 0xE063;//获取到设备信息后通知云台控制
+    int VIEW_QUEUE_DEVICE_INFO_COMPLETED  = 0xE065;//获取到设备信息后通知云台控制
 }
