@@ -85,7 +85,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
 
     private void init_(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
     {
         // The base onViewCreated runs first, so its work comes before the fields below are bound.
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.notifyViewChanged((HasViews)this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static FragmentBuilder_ builder()
@@ -134,7 +134,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         mCoverMenu2 = hasViews.findViewById(R.id.coverMenu2);
         if (videoLaggyDelete != null)
         {
-            videoLaggyDelete.setOnClickListener(new android.view.View.OnClickListener()
+            videoLaggyDelete.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -146,7 +146,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         }
         if (mMainCamera != null)
         {
-            mMainCamera.setOnClickListener(new android.view.View.OnClickListener()
+            mMainCamera.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -161,7 +161,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         View view1 = hasViews.findViewById(R.id.act_alarmout);
         if (view1 != null)
         {
-            view1.setOnClickListener(new android.view.View.OnClickListener()
+            view1.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -173,7 +173,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         }
         if (mMainMenu != null)
         {
-            mMainMenu.setOnClickListener(new android.view.View.OnClickListener()
+            mMainMenu.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -186,7 +186,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         View view2 = hasViews.findViewById(R.id.act_sreccsshots);
         if (view2 != null)
         {
-            view2.setOnClickListener(new android.view.View.OnClickListener()
+            view2.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -198,7 +198,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         }
         if (btSwitch != null)
         {
-            btSwitch.setOnClickListener(new android.view.View.OnClickListener()
+            btSwitch.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -212,7 +212,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         {
             // Checked-change listeners fire on every change of state, including calls to
             // setChecked from code, not only on user taps.
-            _YunTaiCheckBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()
+            _YunTaiCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
 
                 @Override
@@ -225,7 +225,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         CompoundButton compoundbutton = (CompoundButton)hasViews.findViewById(R.id.act_brightness);
         if (compoundbutton != null)
         {
-            compoundbutton.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()
+            compoundbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
 
                 @Override
@@ -237,7 +237,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         }
         if (chk_Record != null)
         {
-            chk_Record.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()
+            chk_Record.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
 
                 @Override
@@ -249,7 +249,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         }
         if (cbMaLiu != null)
         {
-            cbMaLiu.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()
+            cbMaLiu.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
 
                 @Override
@@ -261,7 +261,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         }
         if (chk_PlayAudio != null)
         {
-            chk_PlayAudio.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()
+            chk_PlayAudio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
 
                 @Override
@@ -274,7 +274,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         CompoundButton compoundbutton1 = (CompoundButton)hasViews.findViewById(R.id.act_playback);
         if (compoundbutton1 != null)
         {
-            compoundbutton1.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()
+            compoundbutton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
 
                 @Override
@@ -466,7 +466,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.startPausePlayViewsExceptCurrentPage();
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -493,7 +492,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.setRealPlayStream(playView, streamType);
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -517,7 +515,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                     // channelInfos is passed on as the same list, so changes the caller makes
                     // after this call are seen when the work runs.
                     MainActFrag_.super.startPlay(channelInfos, isReset);
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -541,7 +538,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                     // The work is only queued here, so it may not have finished when this method
                     // returns.
                     MainActFrag_.super.saveRealWhenAppKilled();
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -563,7 +559,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.pausePlayViews(isAP);
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -585,7 +580,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.stopPlayViews();
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -607,7 +601,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.realPlayStop(curPlayView);
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -629,7 +622,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.realPlayStart(curPlayView);
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -651,7 +643,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.resumePlayViews();
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -675,7 +666,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.getStreamCfg(state, operation, oldStreamArray, streamBean);
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -697,7 +687,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.getStreamCap(state, operation);
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -721,7 +710,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                     // selectList is passed on as the same list, so the caller should not change it
                     // until the work has run.
                     MainActFrag_.super.stopPlayViewsEx(selectList);
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -743,7 +731,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.changePlayViewsInPage(isChangeAudio);
-                    return;
                 }
                 catch (Throwable e)
                 {
@@ -765,7 +752,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 try
                 {
                     MainActFrag_.super.setStreamCfgOnBack();
-                    return;
                 }
                 catch (Throwable e)
                 {
