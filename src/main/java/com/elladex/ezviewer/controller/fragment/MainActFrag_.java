@@ -158,10 +158,10 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
         }
         // act_alarmout, act_sreccsshots, act_brightness and act_playback get handlers but are not
         // kept in fields.
-        View view1 = hasViews.findViewById(R.id.act_alarmout);
-        if (view1 != null)
+        View act_alarmout = hasViews.findViewById(R.id.act_alarmout);
+        if (act_alarmout != null)
         {
-            view1.setOnClickListener(new View.OnClickListener()
+            act_alarmout.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -183,10 +183,10 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
                 }
             });
         }
-        View view2 = hasViews.findViewById(R.id.act_sreccsshots);
-        if (view2 != null)
+        View act_sreccsshots = hasViews.findViewById(R.id.act_sreccsshots);
+        if (act_sreccsshots != null)
         {
-            view2.setOnClickListener(new View.OnClickListener()
+            act_sreccsshots.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -216,22 +216,22 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
             {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
-                    clickCloudControl(flag);
+                    clickCloudControl(isChecked);
                 }
             });
         }
-        CompoundButton compoundbutton = (CompoundButton)hasViews.findViewById(R.id.act_brightness);
-        if (compoundbutton != null)
+        CompoundButton act_brightness = (CompoundButton)hasViews.findViewById(R.id.act_brightness);
+        if (act_brightness != null)
         {
-            compoundbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+            act_brightness.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundbutton1, boolean flag)
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
-                    clickActBrightness(flag);
+                    clickActBrightness(isChecked);
                 }
             });
         }
@@ -241,9 +241,9 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
             {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundbutton1, boolean flag)
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
-                    checkRecord(flag);
+                    checkRecord(isChecked);
                 }
             });
         }
@@ -253,9 +253,9 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
             {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundbutton1, boolean flag)
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
-                    clickMaliuExchange(flag);
+                    clickMaliuExchange(isChecked);
                 }
             });
         }
@@ -265,22 +265,22 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
             {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundbutton1, boolean flag)
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
-                    checkPlayAudioBtn(flag);
+                    checkPlayAudioBtn(isChecked);
                 }
             });
         }
-        CompoundButton compoundbutton1 = (CompoundButton)hasViews.findViewById(R.id.act_playback);
-        if (compoundbutton1 != null)
+        CompoundButton act_playback = (CompoundButton)hasViews.findViewById(R.id.act_playback);
+        if (act_playback != null)
         {
-            compoundbutton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+            act_playback.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundbutton1, boolean flag)
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
-                    clickPlayBack(flag);
+                    clickPlayBack(isChecked);
                 }
             });
         }
