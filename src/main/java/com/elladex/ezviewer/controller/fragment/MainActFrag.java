@@ -699,19 +699,19 @@ public class MainActFrag extends Fragment {
 
     /** The stream settings that the window's device allows, for the custom list. */
     @Background
-    public void getStreamCap(int state, int operation) {
-        PlayView view = mWindows.get(state).getPlayView();
+    public void getStreamCap(int windowIndex, int streamType) {
+        PlayView view = mWindows.get(windowIndex).getPlayView();
         ChannelInfoBean channel = view.getChannelInfoBean();
         if (channel == null) {
             return;
         }
         int chlIndex = channel.getVideoChlDetailInfoBean().dwChlIndex;
-        List<VideoStreamBean> caps = c.a().getStreamCap(channel.getDeviceId(), chlIndex, operation);
+        List<VideoStreamBean> caps = c.a().getStreamCap(channel.getDeviceId(), chlIndex, streamType);
         if (caps == null) {
             onSetStreamCfgFinish(c.a().i());
             return;
         }
-        mStreamCapSelected = caps.indexOf(c.a().getStreamCfg(channel.getDeviceId(), chlIndex, operation));
+        mStreamCapSelected = caps.indexOf(c.a().getStreamCfg(channel.getDeviceId(), chlIndex, streamType));
         mStreamCapList = caps;
         initMaliuValue(view.getStreamType());
         refreshCustomlv();
@@ -735,8 +735,8 @@ public class MainActFrag extends Fragment {
      * one (once) in oldStreamArray; on success the window replays on that stream.
      */
     @Background
-    public void getStreamCfg(int state, int operation, ArrayList<CustomStreamBean> oldStreamArray, VideoStreamBean streamBean) {
-        PlayView view = mWindows.get(state).getPlayView();
+    public void getStreamCfg(int windowIndex, int streamType, ArrayList<CustomStreamBean> oldStreamArray, VideoStreamBean streamBean) {
+        PlayView view = mWindows.get(windowIndex).getPlayView();
         ChannelInfoBean channel = view.getChannelInfoBean();
         if (channel == null) {
             return;
@@ -748,14 +748,14 @@ public class MainActFrag extends Fragment {
             for (CustomStreamBean bean : oldStreamArray) {
                 kept |= bean.getDeviceId().equals(deviceId) && bean.getChlIndex() == chlIndex;
             }
-            VideoStreamBean old = c.a().getStreamCfg(deviceId, chlIndex, operation);
+            VideoStreamBean old = c.a().getStreamCfg(deviceId, chlIndex, streamType);
             if (!kept && old != null) {
                 oldStreamArray.add(new CustomStreamBean(deviceId, chlIndex, old));
             }
         }
-        int result = c.a().setStreamCfg(deviceId, chlIndex, operation, streamBean) ? 0 : c.a().i();
+        int result = c.a().setStreamCfg(deviceId, chlIndex, streamType, streamBean) ? 0 : c.a().i();
         if (result == 0) {
-            view.setStreamType(operation);
+            view.setStreamType(streamType);
             result = play(view);
         }
         onSetStreamCfgFinish(result);

@@ -653,7 +653,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
     }
 
     @Override
-    public void getStreamCfg(final int state, final int operation, final ArrayList<CustomStreamBean> oldStreamArray, final VideoStreamBean streamBean)
+    public void getStreamCfg(final int windowIndex, final int streamType, final ArrayList<CustomStreamBean> oldStreamArray, final VideoStreamBean streamBean)
     {
         // oldStreamArray and streamBean are passed on as the same references, so they are read
         // when the work runs, not when this method is called.
@@ -665,7 +665,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
             {
                 try
                 {
-                    MainActFrag_.super.getStreamCfg(state, operation, oldStreamArray, streamBean);
+                    MainActFrag_.super.getStreamCfg(windowIndex, streamType, oldStreamArray, streamBean);
                 }
                 catch (Throwable e)
                 {
@@ -676,7 +676,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
     }
 
     @Override
-    public void getStreamCap(final int state, final int operation)
+    public void getStreamCap(final int windowIndex, final int streamType)
     {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
@@ -686,7 +686,7 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
             {
                 try
                 {
-                    MainActFrag_.super.getStreamCap(state, operation);
+                    MainActFrag_.super.getStreamCap(windowIndex, streamType);
                 }
                 catch (Throwable e)
                 {
