@@ -221,21 +221,21 @@ public final class CloudUpgradeDetailAct_ extends CloudUpgradeDetailAct implemen
 	}
 
 	@Override
-	public void toastInUiThread(final Context instance, final String s) {
+	public void toastInUiThread(final Context context, final String info) {
 		handler_.post(new Runnable() {
 			@Override
 			public void run() {
-				CloudUpgradeDetailAct_.super.toastInUiThread(instance, s);
+				CloudUpgradeDetailAct_.super.toastInUiThread(context, info);
 			}
 		});
 	}
 
 	@Override
-	public void ToastInUIThread(final Context context, final String txt) {
+	public void ToastInUIThread(final Context context, final String msg) {
 		handler_.post(new Runnable() {
 			@Override
 			public void run() {
-				CloudUpgradeDetailAct_.super.ToastInUIThread(context, txt);
+				CloudUpgradeDetailAct_.super.ToastInUIThread(context, msg);
 			}
 		});
 	}
@@ -262,34 +262,34 @@ public final class CloudUpgradeDetailAct_ extends CloudUpgradeDetailAct implemen
 
 	/**
 	 * Views may only be changed on the main thread, so the change is posted there. The captured
-	 * view and value are applied after this call returns.
+	 * view and visibility are applied after this call returns.
 	 */
 	@Override
-	public void setVisibility(final View view, final int value) {
+	public void setVisibility(final View view, final int visibility) {
 		handler_.post(new Runnable() {
 			@Override
 			public void run() {
-				CloudUpgradeDetailAct_.super.setVisibility(view, value);
+				CloudUpgradeDetailAct_.super.setVisibility(view, visibility);
 			}
 		});
 	}
 
 	@Override
-	public void updateProgressText(final int channelId, final String c) {
+	public void updateProgressText(final int progress, final String text) {
 		handler_.post(new Runnable() {
 			@Override
 			public void run() {
-				CloudUpgradeDetailAct_.super.updateProgressText(channelId, c);
+				CloudUpgradeDetailAct_.super.updateProgressText(progress, text);
 			}
 		});
 	}
 
 	@Override
-	public void updateText(final String currentTv) {
+	public void updateText(final String text) {
 		handler_.post(new Runnable() {
 			@Override
 			public void run() {
-				CloudUpgradeDetailAct_.super.updateText(currentTv);
+				CloudUpgradeDetailAct_.super.updateText(text);
 			}
 		});
 	}
