@@ -81,7 +81,7 @@ public class CloudUpgradeDetailAct extends FragActBase {
 
     @AfterViews
     void main() {
-        AbScreenUtil.setPortrait(CloudUpgradeDetailAct.this);
+        AbScreenUtil.setPortrait(this);
         Intent intent = getIntent();
 
         // The extra "CloudUpgradeInfoBean" holds a DeviceInfoBean when "isNeedNVR" is true (the
@@ -219,7 +219,6 @@ public class CloudUpgradeDetailAct extends FragActBase {
         if (deviceInfoBean != null && deviceInfoBean.getmLoginStatus() != 1) {
             ToastUtil.longShow(this, R.string.play_back_not_found_device);
         }
-        final CloudUpgradeDetailAct activity = this;
         DialogUtil.showAskDialogNew(this, getString(R.string.cloud_upgrade_prepare),
                 getString(R.string.cloud_upgrade_prepare_tip), getString(R.string.sure),
                 getString(R.string.confirm_delete_no), new DialogUtil.OnClickDialogBtnListenner() {
@@ -265,9 +264,9 @@ public class CloudUpgradeDetailAct extends FragActBase {
                                                 } else {
                                                     KLog.i(true, "NVR update fail");
                                                     int errorCode = c.a().i();
-                                                    String info = ErrorCodeUtils.getStringByErrorCode(activity, errorCode, true);
+                                                    String info = ErrorCodeUtils.getStringByErrorCode(CloudUpgradeDetailAct.this, errorCode, true);
                                                     KLog.i(true, "NVR update errorCode:" + info);
-                                                    toastInUiThread(activity, info);
+                                                    toastInUiThread(CloudUpgradeDetailAct.this, info);
                                                     mDeviceInfoBean.cloudUpgradeInfoBean.setChecked(false);
                                                     // On failure the status returns to 0, which redraws
                                                     // the version info and the upgrade button.
@@ -553,10 +552,10 @@ public class CloudUpgradeDetailAct extends FragActBase {
                         status = mUpgradeStatus.getUpdateStatus();
                     } else {
                         // When the data is a bare number, Gson serializes it as a double, so 1042
-                        // comes back as "1042.0" and has to be parsed as a Double and cast back to
-                        // int. If the data is absent, toJson yields "null", Double.valueOf throws,
+                        // comes back as "1042.0" and has to be parsed as a double and cast back to
+                        // int. If the data is absent, toJson yields "null", Double.parseDouble throws,
                         // and the catch below logs a parse error.
-                        status = (int) Double.valueOf(result).doubleValue();
+                        status = (int) Double.parseDouble(result);
                     }
                     // Only the transition into 4 from another state counts as a finished upgrade.
                     // A previous state of -1 leaves the bean untouched.
@@ -685,7 +684,7 @@ public class CloudUpgradeDetailAct extends FragActBase {
                             String versionCode = result.substring(result.indexOf("<ev>") + 4, result.indexOf("</ev>"));
                             String date = result.substring(result.indexOf("<date>") + 6, result.indexOf("</date>"));
                             String url = result.substring(result.indexOf("<url>") + 5, result.indexOf("</url>"));
-                            int size = Integer.valueOf(result.substring(result.indexOf("<size>") + 6, result.indexOf("</size>")));
+                            int size = Integer.parseInt(result.substring(result.indexOf("<size>") + 6, result.indexOf("</size>")));
                             mCloudUpgradeInfoBean.setNewVersion(versionCode);
                             mCloudUpgradeInfoBean.setNewVersionURL(url);
                             mCloudUpgradeInfoBean.setNewVersionSize(size);
