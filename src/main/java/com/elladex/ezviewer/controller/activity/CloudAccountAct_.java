@@ -134,9 +134,9 @@ public final class CloudAccountAct_ extends CloudAccountAct implements HasViews,
 		// mAcaLogin and btnLogin refer to the same button.
 		mAcaLogin = btnLogin;
 		
-		View view_acaBack = hasViews.findViewById(R.id.rl_act_account);
-		if (view_acaBack != null) {
-			view_acaBack.setOnClickListener(new View.OnClickListener() {
+		View rl_act_account = hasViews.findViewById(R.id.rl_act_account);
+		if (rl_act_account != null) {
+			rl_act_account.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					dismissLV();
