@@ -102,7 +102,7 @@ public class CloudUpgradeManager {
                     if (tag(result, "uf").equalsIgnoreCase("true")) {
                         bean.setNewVersion(tag(result, "ev"));
                         bean.setNewVersionURL(tag(result, "url"));
-                        bean.setNewVersionSize(Integer.valueOf(tag(result, "size")));
+                        bean.setNewVersionSize(Integer.parseInt(tag(result, "size")));
                         bean.setNewVersionDate(tag(result, "date"));
                         bean.setHasNewVersion(true);
                     } else {

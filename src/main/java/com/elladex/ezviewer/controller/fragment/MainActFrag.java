@@ -154,8 +154,8 @@ public class MainActFrag extends Fragment {
     public void initView() {
         mContext = getActivity().getApplicationContext();
         View root = getView();
-        mCustomLv = (ListView) root.findViewById(R.id.customlv);
-        mBrightnessBar = (SeekBar) root.findViewById(R.id.brightness_bar);
+        mCustomLv = root.findViewById(R.id.customlv);
+        mBrightnessBar = root.findViewById(R.id.brightness_bar);
         mMainTitle.setText(R.string.app_name);
         for (View panel : new View[]{mCoverView, mCoverMenu2, viewGroup, videoLaggyHintRl, mCustomLv}) {
             panel.setVisibility(View.GONE);
