@@ -40,10 +40,6 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
-    public MainActFrag_()
-    {
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -454,9 +450,9 @@ public final class MainActFrag_ extends MainActFrag implements HasViews, OnViewC
     @Override
     public void startPausePlayViewsExceptCurrentPage()
     {
-        // The work is handed to BackgroundExecutor.execute instead of running inline, so it completes after this method
-        // returns. This hand-off passes 50 as its second argument where all the others pass 0;
-        // keep that value when editing.
+        // The work is handed to BackgroundExecutor.execute instead of running inline, so it
+        // completes after this method returns. This hand-off passes 50 as its second argument
+        // where all the others pass 0; keep that value when editing.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 50, "")
         {
 
